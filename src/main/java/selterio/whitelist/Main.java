@@ -72,11 +72,12 @@ public class Main extends JavaPlugin implements Listener
 					{
 					 String usertoadd = args[0];
 						// Nothing checks for duplicates, so adding a listed name stores it again,
-						// and remove drops only the first matching entry.
+						// and remove drops every matching entry.
 						whitelisted.add(usertoadd.toString());
 						getConfig().set("Whitelisted", whitelisted);
 						saveConfig();
 						sender.sendMessage(usertoadd.toString() +"§a Added!");
+					}
 						if(args.length != 1)
 						{
 							sender.sendMessage("§7[§a§&lWhite§e§lList§7] §cNot enough arguments! /wl-add <player>");
@@ -87,17 +88,17 @@ public class Main extends JavaPlugin implements Listener
 								sender.sendMessage("§7[§a§&lWhite§e§lList§7] §cNot enough arguments! /wl-add <player>");
 							}
 						return true;
-					}
 				} else { sender.sendMessage(getConfig().getString("Messages.NoPermission").replaceAll("&", "§")); }
 				return true; }
 			if (cmd.getLabel().equalsIgnoreCase("whitelist-remove")) {
 				if (sender.hasPermission("whitelist.remove")) {
 					if (args.length == 1) {
 					 String usertoremove = args[0];
-						whitelisted.remove(usertoremove.toString());
+						whitelisted.removeAll(List.of(usertoremove.toString()));
 						getConfig().set("Whitelisted", whitelisted);
 						saveConfig();
 						sender.sendMessage(usertoremove.toString() +"§c Removed!");
+					}
 						if(args.length != 1)
 						{
 							sender.sendMessage("§7[§a§&lWhite§e§lList§7] §cNot enough arguments! /wl-remove <player>");
@@ -108,7 +109,6 @@ public class Main extends JavaPlugin implements Listener
 								sender.sendMessage("§7[§a§&lWhite§e§lList§7] §cNot enough arguments! /wl-remove <player>");
 							}
 						return true;
-					}
 				} else { 
 					sender.sendMessage(getConfig().getString("Messages.NoPermission").replaceAll("&", "§")); }
 				return true; }
