@@ -19,7 +19,7 @@ public class Main extends JavaPlugin implements Listener
     {
 		// Without this registration onPlayerJoin receives no join events.
 		Bukkit.getPluginManager().registerEvents(this, this);
-        Bukkit.getConsoleSender().sendMessage("&7[&a&&lWhite§e§lList&7] Plugin Loaded!");
+        Bukkit.getConsoleSender().sendMessage("§7[§a§lWhite§e§lList§7] Plugin Loaded!");
         Bukkit.getConsoleSender().sendMessage("§7[§a§lWhite§e§lList§7] Contact me on §e§lSpigot §7or §b§lTwitter §7to report bugs!");
 		Bukkit.getConsoleSender().sendMessage("§7[§a§lWhite§e§lList§7] Whitelist Loaded!");
 		// saveDefaultConfig writes the bundled config.yml only if none exists and keeps an
@@ -32,7 +32,6 @@ public class Main extends JavaPlugin implements Listener
     @Override
     public void onDisable ()
     {
-		Bukkit.getPluginManager().registerEvents(this, this);
 	    Bukkit.getConsoleSender().sendMessage("§7[§a§lWhite§e§lList§7] Contact me on §e§lSpigot §7or §b§lTwitter §7to report bugs!");
 		Bukkit.getConsoleSender().sendMessage("§7[§a§lWhite§e§lList§7] Whitelist Saved!");
 		getConfig().options().copyDefaults(true);
