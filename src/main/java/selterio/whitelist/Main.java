@@ -117,8 +117,8 @@ public class Main extends JavaPlugin implements Listener
 				getConfig().getString("Whitelisted").toString();
 				betterlist.add(whitelisted.toString());
 				if (sender.hasPermission("whitelist.list")) {
-					for (String onemessage : getConfig().getStringList("Whitelisted")) 
-						sender.sendMessage(onemessage.toString());
+					for (String name : getConfig().getStringList("Whitelisted")) 
+						sender.sendMessage(name.toString());
 					return true;
 						} else {
 				sender.sendMessage(getConfig().getString("Messages.NoPermission").replaceAll("&", "§"));
@@ -160,21 +160,21 @@ public class Main extends JavaPlugin implements Listener
 	 * reload commands apply to the next player who joins.
 	 */
 	@EventHandler
-	public void onPlayerJoin(PlayerJoinEvent x) {
+	public void onPlayerJoin(PlayerJoinEvent event) {
 		List<String> whitelisted = this.getConfig().getStringList("Whitelisted");
 		String whitelistOn = this.getConfig().getString("WhitelistOn");
 			// "/whitelist-on" stores "true"; "yes" is still accepted
 			if (whitelistOn.contains("true") || whitelistOn.contains("yes")) {
-				x.getPlayer().sendMessage(getConfig().getString("Messages.Onwhitelistmsg").replaceAll("&", "§"));
+				event.getPlayer().sendMessage(getConfig().getString("Messages.Onwhitelistmsg").replaceAll("&", "§"));
 
 				// Names must match a stored entry exactly, including letter case.
-				if(whitelisted.contains(x.getPlayer().getName())) {
-					x.getPlayer().sendMessage(getConfig().getString("Messages.Whitelistedmsg").replaceAll("&", "§"));
+				if(whitelisted.contains(event.getPlayer().getName())) {
+					event.getPlayer().sendMessage(getConfig().getString("Messages.Whitelistedmsg").replaceAll("&", "§"));
 
-				} else if (!whitelisted.contains(x.getPlayer().getName())) {
+				} else if (!whitelisted.contains(event.getPlayer().getName())) {
 					// Operators are never kicked, even when their name is not on the list.
-					if (!x.getPlayer().isOp()) {
-						x.getPlayer().kickPlayer(getConfig().getString("Messages.Notwhitelistedmsg").replaceAll("&", "§"));
+					if (!event.getPlayer().isOp()) {
+						event.getPlayer().kickPlayer(getConfig().getString("Messages.Notwhitelistedmsg").replaceAll("&", "§"));
 					}
 				}
 			}
