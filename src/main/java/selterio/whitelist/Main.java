@@ -1,6 +1,5 @@
 package selterio.whitelist;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -42,7 +41,6 @@ public class Main extends JavaPlugin implements Listener
     public boolean onCommand(final CommandSender sender, final Command cmd, final String label, final String[] args) {
 		// Edits to this list only persist once they are written back with set and saveConfig.
 		List<String> whitelisted = this.getConfig().getStringList("Whitelisted");
-        whitelisted.toString();
 			// getLabel is the command's own label rather than the alias typed, so the short
 			// /wl-... forms reach these branches too.
 			if (cmd.getLabel().equalsIgnoreCase("whitelist-on")) {
@@ -72,10 +70,10 @@ public class Main extends JavaPlugin implements Listener
 					 String usertoadd = args[0];
 						// Nothing checks for duplicates, so adding a listed name stores it again,
 						// and remove drops every matching entry.
-						whitelisted.add(usertoadd.toString());
+						whitelisted.add(usertoadd);
 						getConfig().set("Whitelisted", whitelisted);
 						saveConfig();
-						sender.sendMessage(usertoadd.toString() +"§a Added!");
+						sender.sendMessage(usertoadd +"§a Added!");
 					}
 						if(args.length != 1)
 						{
@@ -93,10 +91,10 @@ public class Main extends JavaPlugin implements Listener
 				if (sender.hasPermission("whitelist.remove")) {
 					if (args.length == 1) {
 					 String usertoremove = args[0];
-						whitelisted.removeAll(List.of(usertoremove.toString()));
+						whitelisted.removeAll(List.of(usertoremove));
 						getConfig().set("Whitelisted", whitelisted);
 						saveConfig();
-						sender.sendMessage(usertoremove.toString() +"§c Removed!");
+						sender.sendMessage(usertoremove +"§c Removed!");
 					}
 						if(args.length != 1)
 						{
@@ -113,12 +111,9 @@ public class Main extends JavaPlugin implements Listener
 				return true; }
 
 			if (cmd.getLabel().equalsIgnoreCase("whitelist-list")) {
-				ArrayList<String> betterlist = new ArrayList<String>();
-				getConfig().getString("Whitelisted").toString();
-				betterlist.add(whitelisted.toString());
 				if (sender.hasPermission("whitelist.list")) {
 					for (String name : getConfig().getStringList("Whitelisted")) 
-						sender.sendMessage(name.toString());
+						sender.sendMessage(name);
 					return true;
 						} else {
 				sender.sendMessage(getConfig().getString("Messages.NoPermission").replaceAll("&", "§"));
